@@ -21,9 +21,9 @@ import android.widget.Toast;
 import com.galrozo.kuisfamilyseratus.app.PlayGame;
 import com.galrozo.kuisfamilyseratus.app.Md5Hasher;
 import com.galrozo.kuisfamilyseratus.ads.AdLoader;
-import com.galrozo.kuisfamilyseratus.ads.AdConfig;
 import com.galrozo.kuisfamilyseratus.database.QuizDatabase;
 import com.galrozo.kuisfamilyseratus.dialogact.UpdateNotif;
+import com.galrozo.kuisfamilyseratus.util.AdConfig;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -344,7 +344,7 @@ public class MainMenu extends FullScreenActivity {
 
         interstitialAd = new InterstitialAd(this);
 
-        interstitialAd.setAdUnitId(AdConfig.interstitialUnitId);
+        interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -354,9 +354,9 @@ public class MainMenu extends FullScreenActivity {
         });
 
         AdRequest interstitialRequest = new AdRequest.Builder()
-                .b(AdConfig.testDevices[0])
-                .b(AdConfig.testDevices[1])
-                .b(AdConfig.testDevices[2])
+                .b(AdConfig.testDeviceIds[0])
+                .b(AdConfig.testDeviceIds[1])
+                .b(AdConfig.testDeviceIds[2])
                 .a();
         interstitialAd.loadAd(interstitialRequest);
 

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play Games (not served by the registries here): a player's score on a
+ * leaderboard.
+ */
+package com.google.android.gms.games.leaderboard;
+
+public class LeaderboardScore {
+    private final long score;
+
+    public LeaderboardScore(long score) {
+        this.score = score;
+    }
+
+    /**
+     * The score as text.
+     */
+    public String d() {
+        return String.valueOf(score);
+    }
+}
