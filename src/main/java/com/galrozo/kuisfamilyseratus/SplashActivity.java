@@ -83,16 +83,22 @@ public class SplashActivity extends FullScreenActivity{
                 JSONObject mainJson = json.getJSONObject("main");
                 // Both "main" and "ads" objects must be present; a missing one throws and skips
                 // every preference write below.
-                json.getJSONObject("ads");
+                JSONObject adsJson = json.getJSONObject("ads");
                 SharedPreferences.Editor pE = mainPrefs.edit();
-                adPrefs.edit();
+                SharedPreferences.Editor aE = adPrefs.edit();
                 pE.putString("updateNotice",mainJson.getString("updateNotice"));
                 pE.putString("updateMessage",mainJson.getString("updateMessage"));
                 // Stored in seconds so onCreate can compare it against interval_hit in seconds.
                 pE.putLong("last_hit",System.currentTimeMillis()/1000);
                 // A value of "-" keeps the current default_url instead of replacing it.
                 if(!mainJson.getString("defaultUrl").equalsIgnoreCase("-"))pE.putString("default_url",mainJson.getString("defaultUrl"));
+                aE.putString("houseAds",adsJson.getString("houseAds"));
+                aE.putString("houseImage",adsJson.getString("houseImage"));
+                aE.putString("houseType",adsJson.getString("houseType"));
+                aE.putString("houseUrl",adsJson.getString("houseUrl"));
+                pE.putString("posad",adsJson.getString("posad"));
                 pE.apply();
+                aE.apply();
                 openNextScreen();
             }catch(JSONException e){
                 e.printStackTrace();

@@ -28,6 +28,7 @@ public class StartApp {
             screen = AppHost.next(screen);
             print(screen);
         }
+        AppHost.finishBackgroundWork();
     }
 
     private static void print(Activity screen) {

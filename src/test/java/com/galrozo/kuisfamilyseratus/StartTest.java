@@ -24,5 +24,6 @@ public class StartTest {
         Activity menu = AppHost.next(tutorial);
         assertTrue(menu instanceof MainMenu);
         assertEquals("0", ((TextView) menu.findViewById(R.id.total_scores)).getText().toString());
+        AppHost.finishBackgroundWork();
     }
 }
