@@ -27,11 +27,15 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
 
-    /** Robolectric plays only media that it is told of: each sound in res/raw lasts half a second. */
+    /**
+     * Robolectric plays only media that it is told of. The effects last half a second; the looping
+     * music and tick last an hour, since Robolectric doubles its events at each loop.
+     */
     public static void registerSounds() {
         for (int id : new int[]{R.raw.bgm, R.raw.correct, R.raw.wrong, R.raw.split, R.raw.tick}) {
+            int duration = id == R.raw.bgm || id == R.raw.tick ? 3600000 : 500;
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.galrozo.kuisfamilyseratus/" + id),
-                    new ShadowMediaPlayer.MediaInfo(500, 0));
+                    new ShadowMediaPlayer.MediaInfo(duration, 0));
         }
     }
 

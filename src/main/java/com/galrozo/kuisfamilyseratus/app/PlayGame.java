@@ -611,6 +611,8 @@ public class PlayGame extends FullScreenActivity {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
+                        // cancel(true) interrupts the sleep, and the cancelled countdown ends here.
+                        break;
                     }
                 }
                 return null;

@@ -16,16 +16,14 @@ import org.json.JSONObject;
 public class QuizDatabase {
 
     /**
-     * Returns up to 10 words containing the query, or null rather than an empty list when nothing
-     * matches.
+     * Returns up to 10 words containing the query, or an empty list when nothing matches.
      */
     public ArrayList<String> searchWords(String query){
-        ArrayList<String> results = null;
+        ArrayList<String> results = new ArrayList<>();
         String SQL = "SELECT * FROM words WHERE word LIKE ? LIMIT 0,10";
         Cursor cursor = db.rawQuery(SQL,new String[]{"%"+query+"%"});
         if(cursor.getCount()>0){
             cursor.moveToFirst();
-            results = new ArrayList<>();
             // Column 1 is taken as the word text, relying on the words table column order.
             results.add(cursor.getString(1));
             while (cursor.moveToNext()){
