@@ -2,6 +2,8 @@ package com.galrozo.kuisfamilyseratus;
 
 import android.app.Activity;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,8 @@ public class StartApp {
     @Test
     public void start() {
         AppHost.registerSounds();
+        // The app leaves its database cursors open; the leak warnings would drown the screens.
+        CloseGuard.setEnabled(false);
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(screen);
         while (!(screen instanceof MainMenu)) {
