@@ -1,5 +1,8 @@
 package com.galrozo.kuisfamilyseratus;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -88,6 +92,17 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Back once shows the hint; twice within 2 s leaves, and not once the 2 s have passed. */
+    public static void assertBackTwiceLeaves(Activity activity) {
+        activity.onBackPressed();
+        assertEquals("Tekan sekali lagi untuk keluar.", ShadowToast.getTextOfLatestToast());
+        advance(2100);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** The texts that the screen shows. */

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** A game as the menu opens it, with the clock advanced. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,13 +180,7 @@ public class GameTest {
     @Test
     public void backTwiceWithinTwoSecondsLeaves() {
         openGame();
-        game.onBackPressed();
-        assertEquals("Tekan sekali lagi untuk keluar.", ShadowToast.getTextOfLatestToast());
-        AppHost.advance(2100);
-        game.onBackPressed();
-        assertFalse(game.isFinishing());
-        game.onBackPressed();
-        assertTrue(game.isFinishing());
+        AppHost.assertBackTwiceLeaves(game);
     }
 
     @Test

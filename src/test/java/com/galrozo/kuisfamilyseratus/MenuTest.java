@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -130,13 +129,7 @@ public class MenuTest {
     @Test
     public void backTwiceWithinTwoSecondsLeaves() {
         MainMenu menu = openMenu();
-        menu.onBackPressed();
-        assertEquals("Tekan sekali lagi untuk keluar.", ShadowToast.getTextOfLatestToast());
-        AppHost.advance(2100);
-        menu.onBackPressed();
-        assertFalse(menu.isFinishing());
-        menu.onBackPressed();
-        assertTrue(menu.isFinishing());
+        AppHost.assertBackTwiceLeaves(menu);
     }
 
     @Test
@@ -243,9 +236,10 @@ public class MenuTest {
     @Test
     public void aSignedInGameSubmitsItsScoresAndAchievements() {
         ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class).setup();
-        signIn(menu.get(), account("sari@contoh.id"));
         menu.get().findViewById(R.id.tesPlay).performClick();
         PlayGame game = (PlayGame) AppHost.next(menu.get());
+        signIn(game, account("sari@contoh.id"));
+        assertEquals(View.GONE, game.findViewById(R.id.gSignin).getVisibility());
         AppHost.advance(18000);
         for (String answer : new String[]{"pisang", "apel", "apel", "apel"}) {
             ((TextView) game.findViewById(R.id.ed_answer)).setText(answer);
@@ -257,8 +251,9 @@ public class MenuTest {
             AppHost.advance(40000);
         }
         game.findViewById(R.id.btn_restart).performClick();
+        // Back on the menu, the silent sign-in knows her account.
         menu.pause().resume();
-
+        AppHost.advance(0);
         menu.get().ShowAchieve(null);
         AppHost.advance(0);
         Intent achievements = shadowOf(menu.get()).getNextStartedActivityForResult().intent;
