@@ -162,11 +162,11 @@ public class GameTest {
     public void typingSuggestsWordsAndSurvivesNoMatch() {
         openGame();
         AutoCompleteTextView input = game.findViewById(R.id.ed_answer);
-        input.setText("p");
-        input.setText("pi");
+        input.setText("a");
+        input.setText("ap");
         ListAdapter suggestions = input.getAdapter();
-        assertTrue(suggestions.getCount() > 0);
-        for (int i = 0; i < suggestions.getCount(); i++) assertTrue(((String) suggestions.getItem(i)).contains("p"));
+        assertEquals(2, suggestions.getCount());
+        assertEquals("apel", suggestions.getItem(1));
 
         input.setText("q");
         input.setText("qx");

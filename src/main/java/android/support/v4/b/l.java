@@ -42,14 +42,14 @@ public final class l {
         // 开始格式化
         char[] buf = b;
 
-        // Zero yields only "0", with no sign or unit, and the length is 1 for any fieldLen.
+        // Zero yields "0" with no sign or unit, right-aligned in fieldLen when one is given.
         if (duration == 0) {
             if (fieldLen != 0) {
                 for (int i = fieldLen - 1; i > 0; i--) {
-                    buf[0] = ' ';
+                    buf[i - 1] = ' ';
                 }
-                buf[0] = '0';
-                return 1;
+                buf[fieldLen - 1] = '0';
+                return fieldLen;
             } else {
                 dest = 0;
                 buf[dest++] = '0';

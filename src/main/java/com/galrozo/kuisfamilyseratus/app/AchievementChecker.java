@@ -72,26 +72,27 @@ public class AchievementChecker {
 
     public String checkBabakAchievement(){
         String title = "no";
-        // Defaults to 1, so the first call stores 2.
-        int babak = prefs.getInt("babak", 1) + 1;
+        int babak = prefs.getInt("babak", 0) + 1;
         prefs.edit().putInt("babak", babak).apply();
         if (babak >= 750) {
-            // The babak flags are read but never set here, so these titles repeat on each call
-            // until other code sets them.
             if (prefs.getBoolean("babak4", false) == false) {
                 title = context.getResources().getString(R.string.achievement_addicted);
+                prefs.edit().putBoolean("babak4", true).apply();
             }
         } else if (babak >= 500) {
             if (prefs.getBoolean("babak3", false) == false) {
                 title = context.getResources().getString(R.string.achievement_bermain_dimanapun);
+                prefs.edit().putBoolean("babak3", true).apply();
             }
         } else if (babak >= 100) {
             if (prefs.getBoolean("babak2", false) == false) {
                 title = context.getResources().getString(R.string.achievement_jagoan);
+                prefs.edit().putBoolean("babak2", true).apply();
             }
         } else if(babak >= 10) {
             if (prefs.getBoolean("babak1", false) == false) {
                 title = context.getResources().getString(R.string.achievement_lumayan);
+                prefs.edit().putBoolean("babak1", true).apply();
             }
         }
         return title;

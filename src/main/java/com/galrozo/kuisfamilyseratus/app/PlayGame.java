@@ -451,18 +451,17 @@ public class PlayGame extends FullScreenActivity {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // s is the text before the keystroke, so the suggestions are built from the
-                // previous input. A new adapter is attached on each keystroke.
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // s is the text after the keystroke. A new adapter is attached on each keystroke.
                 wordDatabase.open();
                 ArrayList<String> suggestions = wordDatabase.searchWords(s.toString());
                 wordDatabase.close();
                 suggestionAdapter = new ArrayAdapter<>(PlayGame.this, R.layout.list_item_words, suggestions);
                 suggestionAdapter.notifyDataSetChanged();
                 answerInput.setAdapter(suggestionAdapter);
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 

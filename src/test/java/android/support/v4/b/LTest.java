@@ -30,6 +30,7 @@ public class LTest {
     public void aFieldWidthPadsAndZeroFills() {
         assertEquals("  +1s000ms", print(pw -> l.a(1000L, pw, 10)));
         assertEquals("+1m05s000ms", print(pw -> l.a(65000L, pw, 4)));
+        assertEquals("         0", print(pw -> l.a(0L, pw, 10)));
     }
 
     @Test

@@ -50,18 +50,20 @@ public class AchievementCheckerTest {
     }
 
     @Test
-    public void roundTiersStartAtTenRoundsAndHonourTheirFlags() {
+    public void eachRoundTierIsEarnedOnceFromTheTenthRound() {
         assertEquals("no", checker.checkBabakAchievement());
-        assertEquals(2, prefs.getInt("babak", 0));
-        setCount("babak", 9);
+        assertEquals(1, prefs.getInt("babak", 0));
+        for (int round = 2; round < 10; round++) {
+            assertEquals("no", checker.checkBabakAchievement());
+        }
         assertEquals(context.getString(R.string.achievement_lumayan), checker.checkBabakAchievement());
+        assertEquals("no", checker.checkBabakAchievement());
         setCount("babak", 99);
         assertEquals(context.getString(R.string.achievement_jagoan), checker.checkBabakAchievement());
         setCount("babak", 499);
         assertEquals(context.getString(R.string.achievement_bermain_dimanapun), checker.checkBabakAchievement());
         setCount("babak", 749);
         assertEquals(context.getString(R.string.achievement_addicted), checker.checkBabakAchievement());
-        prefs.edit().putBoolean("babak4", true).commit();
         assertEquals("no", checker.checkBabakAchievement());
     }
 }
