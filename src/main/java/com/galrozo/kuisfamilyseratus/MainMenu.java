@@ -91,9 +91,9 @@ public class MainMenu extends FullScreenActivity {
                     .a(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                 @Override
                 public void onSuccess(AnnotatedData<LeaderboardScore> data) {
-                    // The score string must parse as an int, or Integer.parseInt throws.
+                    // The display score may group its digits (4,200), so only the digits are kept.
                     if (hasScore(data.a())) {
-                        String strScore = data.a().d();
+                        String strScore = data.a().d().replaceAll("[^0-9]", "");
                         // Uses the same recipe as verifyScore so the fetched score is accepted.
                         String nKey = Md5Hasher.md5("Oke" + strScore + "1503");
                         datamainPrefs.edit().putInt("tscore", Integer.parseInt(strScore)).putString("key", nKey).apply();
@@ -134,8 +134,8 @@ public class MainMenu extends FullScreenActivity {
                 if (bgmPlayer.isPlaying()) {
                     bgmPlayer.stop();
                 }
-                bgmPlayer.release();
                 bgmPlayer.reset();
+                bgmPlayer.release();
                 bgmPlayer = null;
             } catch (IllegalStateException e) {
 
@@ -237,6 +237,7 @@ public class MainMenu extends FullScreenActivity {
                     URL imgUrl = new URL(imageUrl);
                     InputStream in = imgUrl.openStream();
                     bmp = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (final Exception e) {
                     // The catch runs on the background thread, and the fallback touches views, so
                     // it is posted to the UI thread.
@@ -422,8 +423,8 @@ public class MainMenu extends FullScreenActivity {
                 if (bgmPlayer.isPlaying()) {
                     bgmPlayer.stop();
                 }
-                bgmPlayer.release();
                 bgmPlayer.reset();
+                bgmPlayer.release();
                 bgmPlayer = null;
             } catch (IllegalStateException e) {
 

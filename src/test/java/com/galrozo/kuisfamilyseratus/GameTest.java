@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A game as the menu opens it, with the clock advanced. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +103,11 @@ public class GameTest {
         assertEquals("nangka", text(game, R.id.ans5));
         assertEquals(1, prefs.getInt("qid", 0));
 
-        AppHost.advance(30000);
+        // The next round's first caption stays up past the fade of the caption before it.
+        AppHost.advance(8500);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.notif).getVisibility());
+        assertTrue(text(game, R.id.notif).startsWith("Kami telah mensurvei 100 orang"));
+        AppHost.advance(21500);
         assertEquals("Sebutkan hewan yang hidup di air!", text(game, R.id.tv_question));
         assertEquals("Babak 2 : 0", text(game, R.id.tv_stagescore));
         loseTheRest(game);
@@ -156,6 +162,24 @@ public class GameTest {
         // The next attempt counts down from 20 again, on its own.
         AppHost.advance(8500);
         AppHost.idleUntil(() -> text(game, R.id.tv_timer).equals("19"));
+    }
+
+    @Test
+    public void leavingTheGameHoldsTheCountdownAndItsTick() throws Exception {
+        ActivityController<PlayGame> play = Robolectric.buildActivity(PlayGame.class).setup();
+        game = play.get();
+        AppHost.advance(18000);
+        AppHost.idleUntil(() -> text(game, R.id.tv_timer).equals("19"));
+        play.pause();
+        MediaPlayer tick = ReflectionHelpers.getField(game, "tickSound");
+        assertFalse(tick.isPlaying());
+        String held = text(game, R.id.tv_timer);
+        Thread.sleep(2500);
+        AppHost.advance(0);
+        assertEquals(held, text(game, R.id.tv_timer));
+        play.resume();
+        assertTrue(tick.isPlaying());
+        AppHost.idleUntil(() -> !text(game, R.id.tv_timer).equals(held));
     }
 
     @Test

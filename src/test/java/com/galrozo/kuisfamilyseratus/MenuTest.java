@@ -194,17 +194,18 @@ public class MenuTest {
         assertEquals("0", text(menu, R.id.total_scores));
 
         // Her total from another install, then this app installed anew.
-        Games.b(app, GoogleSignIn.getLastSignedInAccount(app)).a(app.getString(R.string.leaderboard_nilai_tertinggi_total), 420);
+        Games.b(app, GoogleSignIn.getLastSignedInAccount(app)).a(app.getString(R.string.leaderboard_nilai_tertinggi_total), 4200);
         prefs.edit().clear().putBoolean("first_run", false).commit();
         menu = openMenu();
         signIn(menu, account("rina@contoh.id"));
-        assertEquals("420", text(menu, R.id.total_scores));
-        assertEquals(420, prefs.getInt("tscore", 0));
-        assertEquals("420", text(openMenu(), R.id.total_scores));
+        // The leaderboard gives the score as it displays it, digits grouped.
+        assertEquals("4,200", text(menu, R.id.total_scores));
+        assertEquals(4200, prefs.getInt("tscore", 0));
+        assertEquals("4200", text(openMenu(), R.id.total_scores));
 
-        Games.b(app, GoogleSignIn.getLastSignedInAccount(app)).a(app.getString(R.string.leaderboard_nilai_tertinggi_total), 900);
+        Games.b(app, GoogleSignIn.getLastSignedInAccount(app)).a(app.getString(R.string.leaderboard_nilai_tertinggi_total), 9000);
         signIn(menu, account("rina@contoh.id"));
-        assertEquals(420, prefs.getInt("tscore", 0));
+        assertEquals(4200, prefs.getInt("tscore", 0));
     }
 
     @Test

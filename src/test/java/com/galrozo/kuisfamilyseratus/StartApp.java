@@ -2,8 +2,6 @@ package com.galrozo.kuisfamilyseratus;
 
 import android.app.Activity;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +17,6 @@ public class StartApp {
     @Test
     public void start() {
         AppHost.registerSounds();
-        // The app leaves its database cursors open; the leak warnings would drown the screens.
-        CloseGuard.setEnabled(false);
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(screen);
         while (!(screen instanceof MainMenu)) {

@@ -70,15 +70,15 @@ public final class l {
 
             // Example: 90061001 ms gives millis 1, then 1 day, 1 hour, 1 minute and 1 second,
             // printed as "+1d1h1m1s1ms" when fieldLen is 0.
-            if (seconds > SECONDS_PER_DAY) {
+            if (seconds >= SECONDS_PER_DAY) {
                 days = seconds / SECONDS_PER_DAY;
                 seconds -= days * SECONDS_PER_DAY;
             }
-            if (seconds > SECONDS_PER_HOUR) {
+            if (seconds >= SECONDS_PER_HOUR) {
                 hours = seconds / SECONDS_PER_HOUR;
                 seconds -= hours * SECONDS_PER_HOUR;
             }
-            if (seconds > SECONDS_PER_MINUTE) {
+            if (seconds >= SECONDS_PER_MINUTE) {
                 minutes = seconds / SECONDS_PER_MINUTE;
                 seconds -= minutes * SECONDS_PER_MINUTE;
             }

@@ -27,9 +27,9 @@ public class AchievementChecker {
         if(sapu > 1000)
         {
             int babak = prefs.getInt("babak",0);
-            // Above 1000 sweeps the title also needs more than 2500 rounds, and it is returned
-            // every time those hold, with no one-time flag.
-            if(babak>2500){
+            // Above 1000 sweeps the title also needs more than 2500 rounds. The stored dewa value
+            // makes it one-time.
+            if(babak>2500 && prefs.getInt("dewa",0) == 0){
                 title= context.getResources().getString(R.string.achievement_dewa_family_100);
                 prefs.edit().putInt("dewa",sapu).apply();
             }

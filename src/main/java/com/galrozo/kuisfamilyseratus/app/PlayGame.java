@@ -109,6 +109,8 @@ public class PlayGame extends FullScreenActivity {
     private Boolean useGoogle=false;
     private boolean buttonLock=false;
     private boolean inputLock=false;
+    // Set while the screen is away; the countdown and its tick wait for it to return.
+    private volatile boolean paused=false;
 
     StringConverter stringConverter =new StringConverter();
 
@@ -149,7 +151,7 @@ public class PlayGame extends FullScreenActivity {
         if (interstitialAd.a()) {
             interstitialAd.show();
         }
-        super.finish();
+        shutdown();
     }
 
     public void showCaption(String text, long delay) {
@@ -325,11 +327,15 @@ public class PlayGame extends FullScreenActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
+        if (tickSound != null && tickSound.isPlaying()) tickSound.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
+        if (tickSound != null) tickSound.start();
     }
 
     private void bindViews() {
@@ -598,9 +604,10 @@ public class PlayGame extends FullScreenActivity {
             protected String doInBackground(Void... voids) {
                 // The decrement and the label update are posted to the UI thread, so secondsLeft
                 // is only changed on that thread. The loop also stops once isActive turns false at
-                // the end of the game or on exit.
-                while ((secondsLeft > 0) && isActive) {
-                    runOnUiThread(new Runnable() {
+                // the end of the game or on exit, or when the screen is destroyed, and counts nothing
+                // while the game is paused.
+                while ((secondsLeft > 0) && isActive && !isDestroyed()) {
+                    if (!paused) runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             secondsLeft--;
@@ -632,9 +639,9 @@ public class PlayGame extends FullScreenActivity {
 
     private void submitAnswer(final String answer) {
         // secondsLeft counts down from 20, so a value of 14 or more means the answer came within
-        // the first 6 seconds. The "quick" flag is written after the first unlock attempt, so the
-        // unlock is only tried once per install, even if it throws.
-        if ((secondsLeft >= 14) && !prefs.getBoolean("quick", false)) {
+        // the first 6 seconds. The "quick" flag is written after the first unlock attempt while
+        // signed in, so the unlock is only tried once per install, even if it throws.
+        if ((secondsLeft >= 14) && !prefs.getBoolean("quick", false) && isSignedIn()) {
             try {
                 unlockAchievement(getString(R.string.achievement_quick_answer));
             } catch (Exception e) {
@@ -710,7 +717,7 @@ public class PlayGame extends FullScreenActivity {
     }
 
     private void onCorrectAnswer() {
-        if (!prefs.getBoolean("good", false)) {
+        if (!prefs.getBoolean("good", false) && isSignedIn()) {
             try {
                 unlockAchievement(getString(R.string.achievement_permulaan_bagus));
             } catch (Exception e) {
@@ -758,7 +765,7 @@ public class PlayGame extends FullScreenActivity {
     }
 
     private void onWrongAnswer() {
-        if (!prefs.getBoolean("bad", false)) {
+        if (!prefs.getBoolean("bad", false) && isSignedIn()) {
             try {
                 unlockAchievement(getString(R.string.achievement_coba_lagi));
             } catch (Exception e) {
@@ -853,7 +860,7 @@ public class PlayGame extends FullScreenActivity {
                 @Override
                 public void run() {
                     if (isActive) {
-                        showCaption("Mari kita mulai Babak Ke " + (stageNumber + 1), 10000);
+                        showCaption("Mari kita mulai Babak Ke " + (stageNumber + 1), 7000);
                         soundPlayer.play(R.raw.split);
                     }
                 }
@@ -889,7 +896,7 @@ public class PlayGame extends FullScreenActivity {
                 @Override
                 public void run() {
                     if (isActive) {
-                        showCaption("Mari kita mulai Babak Ke " + (stageNumber + 1), 9000);
+                        showCaption("Mari kita mulai Babak Ke " + (stageNumber + 1), 6000);
                         soundPlayer.play(R.raw.split);
                     }
                 }
@@ -910,7 +917,8 @@ public class PlayGame extends FullScreenActivity {
     }
 
     private void showInterstitialThen() {
-        if (interstitialAd != null) {
+        // Nothing is shown once the player has left the game.
+        if (interstitialAd != null && isActive) {
             if (interstitialAd.a()) {
                 // The listener is replaced just before showing, so the game only continues once
                 // the ad is closed. A new ad is loaded because a shown interstitial is not shown
@@ -1011,8 +1019,8 @@ public class PlayGame extends FullScreenActivity {
             if (tickSound != null) {
                 try {
                     if (tickSound.isPlaying()) tickSound.stop();
-                    tickSound.release();
                     tickSound.reset();
+                    tickSound.release();
                     tickSound = null;
                 } catch (IllegalStateException e) {
                 }
@@ -1021,14 +1029,14 @@ public class PlayGame extends FullScreenActivity {
             if (isActive) {
                 tickSound = MediaPlayer.create(getApplicationContext(), R.raw.tick);
                 tickSound.setLooping(true);
-                tickSound.start();
+                if (!paused) tickSound.start();
             }
         } else {
             if (tickSound != null) {
                 try {
                     if (tickSound.isPlaying()) tickSound.stop();
-                    tickSound.release();
                     tickSound.reset();
+                    tickSound.release();
                     tickSound = null;
                 } catch (IllegalStateException e) {
                 }
@@ -1051,8 +1059,8 @@ public class PlayGame extends FullScreenActivity {
         if (tickSound != null) {
             try {
                 if (tickSound.isPlaying()) tickSound.stop();
-                tickSound.release();
                 tickSound.reset();
+                tickSound.release();
                 tickSound = null;
             } catch (IllegalStateException e) {
             }
@@ -1061,8 +1069,8 @@ public class PlayGame extends FullScreenActivity {
         if (backgroundMusic != null) {
             try {
                 if (backgroundMusic.isPlaying()) backgroundMusic.stop();
-                backgroundMusic.release();
                 backgroundMusic.reset();
+                backgroundMusic.release();
                 backgroundMusic = null;
             } catch (IllegalStateException e) {
             }

@@ -29,14 +29,17 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         // Transfer bytes from the input file to the output file
         byte[] buffer = new byte[1024];
         int length;
-        // read returns -1 at end of stream, ending the loop; a 0 read would also end it early.
-        while ((length = asset.read(buffer)) > 0) {
-            output.write(buffer, 0, length);
+        try {
+            // read returns -1 at end of stream, ending the loop; a 0 read would also end it early.
+            while ((length = asset.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
+            }
+            output.flush();
+        } finally {
+            // Close the streams, on an error too
+            output.close();
+            asset.close();
         }
-        // Close the streams
-        output.flush();
-        output.close();
-        asset.close();
     }
 
     private boolean databaseExists() {
@@ -57,11 +60,15 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     public void createDatabaseIfNeeded() {
         if (!databaseExists()) {
             // Creating an empty database first makes the databases directory exist so the
-            // FileOutputStream can be opened.
+            // FileOutputStream can be opened. It is closed before the copy overwrites the file.
             this.getReadableDatabase();
+            this.close();
             try {
                 copyDatabaseFromAssets();
             } catch (Exception e) {
+                // A failed copy leaves no database behind, so the next start copies again.
+                context.deleteDatabase(databaseName);
+                throw new Error("Error copying database", e);
             }
         }
     }

@@ -30,6 +30,7 @@ public class QuizDatabase {
                 results.add(cursor.getString(1));
             }
         }
+        cursor.close();
         return results;
     }
     private final AssetDatabaseHelper helper;
@@ -38,7 +39,8 @@ public class QuizDatabase {
 
     public QuizDatabase(Context context){
         this.context = context;
-        // Construction copies the asset database if needed; copy failures are silently ignored.
+        // Construction copies the asset database if needed; a failed copy throws an Error, which
+        // this catch lets through.
         helper = new AssetDatabaseHelper(this.context,"",null,0);
         try {
             helper.createDatabaseIfNeeded();
@@ -84,6 +86,7 @@ public class QuizDatabase {
             cursor.moveToFirst();
             result = cursor.getInt(0);
         }
+        cursor.close();
         return result;
     }
 
@@ -95,6 +98,7 @@ public class QuizDatabase {
             cursor.moveToFirst();
             result = cursor.getInt(0);
         }
+        cursor.close();
         return result;
     }
 
@@ -109,6 +113,7 @@ public class QuizDatabase {
             cursor.moveToFirst();
             result = new String[]{cursor.getString(0),cursor.getString(1),String.valueOf(cursor.getInt(2))};
         }
+        cursor.close();
         return result;
     }
 
@@ -126,6 +131,7 @@ public class QuizDatabase {
                 results.add(new String[]{cursor.getString(0),String.valueOf(cursor.getInt(1)),String.valueOf(cursor.getInt(2))});
             }
         }
+        cursor.close();
         return results;
     }
 
@@ -139,6 +145,7 @@ public class QuizDatabase {
             // Column 2 of words is read as the word id, which is matched inside the answer text as
             // "[id]".
             int key = cursor.getInt(2);
+            cursor.close();
             String SQL2 = "SELECT * FROM answer WHERE answer LIKE '%["+key+"]%' AND qid = "+prompID+" LIMIT 0,1";
             cursor = db.rawQuery(SQL2,null);
             cursor.moveToFirst();
@@ -147,6 +154,7 @@ public class QuizDatabase {
                 result = new String[]{String.valueOf(cursor.getInt(3)), String.valueOf(cursor.getInt(4))};
             }
         }
+        cursor.close();
         return result;
     }
 }

@@ -39,14 +39,14 @@ public class AchievementCheckerTest {
     }
 
     @Test
-    public void theTopSweepTierAlsoNeedsRoundsAndRepeats() {
+    public void theTopSweepTierAlsoNeedsRoundsAndIsEarnedOnce() {
         setCount("sapu", 1000);
         setCount("babak", 2500);
         assertEquals("no", checker.checkSweepAchievement());
         setCount("babak", 2501);
         assertEquals(context.getString(R.string.achievement_dewa_family_100), checker.checkSweepAchievement());
-        assertEquals(context.getString(R.string.achievement_dewa_family_100), checker.checkSweepAchievement());
-        assertEquals(1003, prefs.getInt("dewa", 0));
+        assertEquals("no", checker.checkSweepAchievement());
+        assertEquals(1002, prefs.getInt("dewa", 0));
     }
 
     @Test

@@ -12,9 +12,9 @@ public class LeaderboardScore {
     }
 
     /**
-     * The score as text.
+     * The score as the leaderboard displays it, digits grouped (4,200).
      */
     public String d() {
-        return String.valueOf(score);
+        return String.format("%,d", score);
     }
 }
