@@ -36,6 +36,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -87,17 +88,17 @@ public class MainMenu extends FullScreenActivity {
         boolean runFirst = datamainPrefs.getBoolean("first_glogin", true);
 
         if(runFirst==true) {
-            Games.b(this, googleAccount).a(getString(R.string.leaderboard_nilai_tertinggi_total), 2, 0)
-                    .a(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+            Games.getLeaderboardsClient(this, googleAccount).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_nilai_tertinggi_total), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
+                    .addOnSuccessListener(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                 @Override
                 public void onSuccess(AnnotatedData<LeaderboardScore> data) {
                     // The display score may group its digits (4,200), so only the digits are kept.
-                    if (hasScore(data.a())) {
-                        String strScore = data.a().d().replaceAll("[^0-9]", "");
+                    if (hasScore(data.get())) {
+                        String strScore = data.get().getDisplayScore().replaceAll("[^0-9]", "");
                         // Uses the same recipe as verifyScore so the fetched score is accepted.
                         String nKey = Md5Hasher.md5("Oke" + strScore + "1503");
                         datamainPrefs.edit().putInt("tscore", Integer.parseInt(strScore)).putString("key", nKey).apply();
-                        totalScoresView.setText(data.a().d());
+                        totalScoresView.setText(data.get().getDisplayScore());
                     }
                 }
             });
@@ -109,19 +110,19 @@ public class MainMenu extends FullScreenActivity {
     }
 
     private boolean hasScore(final LeaderboardScore score) {
-        return score != null && score.d() != null;
+        return score != null && score.getDisplayScore() != null;
     }
     private boolean isGoogleSignedIn(){
         return  GoogleSignIn.getLastSignedInAccount(this) != null;
     }
     private void signInSilently() {
-        GoogleSignIn.getClient(this,GoogleSignInOptions.g).b().a(this, new OnCompleteListener<GoogleSignInAccount>() {
+        GoogleSignIn.getClient(this,GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
             public void onComplete(Task<GoogleSignInAccount> task) {
                 // The account is used only when the silent sign-in succeeds.
-                if (task.b()) {
+                if (task.isSuccessful()) {
                     // The signed in account is stored in the result.
-                    googleAccount = task.c();
+                    googleAccount = task.getResult();
                     MainMenu.this.syncScoreFromGoogle(googleAccount);
                 }
             }
@@ -143,8 +144,8 @@ public class MainMenu extends FullScreenActivity {
         }
     }
     private void startGoogleSignIn(){
-        GoogleSignInClient signInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.g);
-        Intent intent = signInClient.a();
+        GoogleSignInClient signInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        Intent intent = signInClient.getSignInIntent();
         startActivityForResult(intent, RC_SIGN_IN);
     }
 
@@ -159,8 +160,8 @@ public class MainMenu extends FullScreenActivity {
     //Show Achievement
     public void ShowAchieve(View v)
     {
-        Games.a(this, googleAccount).a()
-                .a(new OnSuccessListener<Intent>() {
+        Games.getAchievementsClient(this, googleAccount).getAchievementsIntent()
+                .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
                         startActivityForResult(intent, RC_LEADERBOARD_UI);
@@ -172,8 +173,8 @@ public class MainMenu extends FullScreenActivity {
     //Show Leaderboard
     public void ShowLeader(View v)
     {
-        Games.b(this, GoogleSignIn.getLastSignedInAccount(this)).a()
-                .a(new OnSuccessListener<Intent>() {
+        Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).getAllLeaderboardsIntent()
+                .addOnSuccessListener(new OnSuccessListener<Intent>() {
 
                     @Override
                     public void onSuccess(Intent intent) {
@@ -282,12 +283,12 @@ public class MainMenu extends FullScreenActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == RC_SIGN_IN) {
-            GoogleSignInResult result = Auth.h.a(data);
-            if (result.c()) {
-                googleAccount = result.a();
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                googleAccount = result.getSignInAccount();
                 syncScoreFromGoogle(googleAccount);
             } else {
-                String message=result.b().a();
+                String message=result.getStatus().getStatusMessage();
                 if(message == null || message.isEmpty()) message = "Error";
                 new AlertDialog.Builder(this).setMessage(message).
                         setNeutralButton(android.R.string.ok,null).show();
@@ -349,16 +350,16 @@ public class MainMenu extends FullScreenActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         });
 
         AdRequest interstitialRequest = new AdRequest.Builder()
-                .b(AdConfig.testDeviceIds[0])
-                .b(AdConfig.testDeviceIds[1])
-                .b(AdConfig.testDeviceIds[2])
-                .a();
+                .addTestDevice(AdConfig.testDeviceIds[0])
+                .addTestDevice(AdConfig.testDeviceIds[1])
+                .addTestDevice(AdConfig.testDeviceIds[2])
+                .build();
         interstitialAd.loadAd(interstitialRequest);
 
         String updateNotice = datamainPrefs.getString("updateNotice","false");

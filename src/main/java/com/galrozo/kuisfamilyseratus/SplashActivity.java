@@ -139,7 +139,7 @@ public class SplashActivity extends FullScreenActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         mainPrefs = getSharedPreferences("datamain",0);
         adPrefs = getSharedPreferences("dataad",0);
         AnimationHelper.animate(findViewById(R.id.imageView1),500,"down");

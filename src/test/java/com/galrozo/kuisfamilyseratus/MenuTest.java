@@ -194,7 +194,7 @@ public class MenuTest {
         assertEquals("0", text(menu, R.id.total_scores));
 
         // Her total from another install, then this app installed anew.
-        Games.b(app, GoogleSignIn.getLastSignedInAccount(app)).a(app.getString(R.string.leaderboard_nilai_tertinggi_total), 4200);
+        Games.getLeaderboardsClient(app, GoogleSignIn.getLastSignedInAccount(app)).submitScore(app.getString(R.string.leaderboard_nilai_tertinggi_total), 4200);
         prefs.edit().clear().putBoolean("first_run", false).commit();
         menu = openMenu();
         signIn(menu, account("rina@contoh.id"));
@@ -203,7 +203,7 @@ public class MenuTest {
         assertEquals(4200, prefs.getInt("tscore", 0));
         assertEquals("4200", text(openMenu(), R.id.total_scores));
 
-        Games.b(app, GoogleSignIn.getLastSignedInAccount(app)).a(app.getString(R.string.leaderboard_nilai_tertinggi_total), 9000);
+        Games.getLeaderboardsClient(app, GoogleSignIn.getLastSignedInAccount(app)).submitScore(app.getString(R.string.leaderboard_nilai_tertinggi_total), 9000);
         signIn(menu, account("rina@contoh.id"));
         assertEquals(4200, prefs.getInt("tscore", 0));
     }

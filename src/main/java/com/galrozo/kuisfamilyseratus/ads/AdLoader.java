@@ -27,12 +27,12 @@ public class AdLoader {
         if (type == 1) {
             AdView banner = new AdView(context);
             banner.setAdUnitId(AdConfig.bannerAdUnitId);
-            banner.setAdSize(AdSize.g);
+            banner.setAdSize(AdSize.SMART_BANNER);
             layout.addView(banner);
             banner.loadAd(new AdRequest.Builder()
-                    .b(AdConfig.testDeviceIds[0])
-                    .b(AdConfig.testDeviceIds[1])
-                    .b(AdConfig.testDeviceIds[2])
+                    .addTestDevice(AdConfig.testDeviceIds[0])
+                    .addTestDevice(AdConfig.testDeviceIds[1])
+                    .addTestDevice(AdConfig.testDeviceIds[2])
                     .build());
         }
     }

@@ -138,7 +138,7 @@ public class PlayGame extends FullScreenActivity {
                 }
             }, 2000);
         } else {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
             exiting = true;
@@ -148,7 +148,7 @@ public class PlayGame extends FullScreenActivity {
     }
 
     public void Restart(View view) {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
         shutdown();
@@ -195,17 +195,17 @@ public class PlayGame extends FullScreenActivity {
         loadInterstitial();
 
         adViewTop.setAdUnitId(AdConfig.bannerAdUnitId);
-        adViewTop.setAdSize(AdSize.g);
+        adViewTop.setAdSize(AdSize.SMART_BANNER);
         adsLayout.addView(adViewTop);
         adViewTop.loadAd(adRequest);
         bannerBottom.setAdUnitId(AdConfig.bannerAdUnitId);
-        bannerBottom.setAdSize(AdSize.e);
+        bannerBottom.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adsBox.addView(bannerBottom);
         bannerBottom.loadAd(adRequest);
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
         });
 
@@ -233,7 +233,7 @@ public class PlayGame extends FullScreenActivity {
     }
 
     private void startSignIn() {
-        startActivityForResult(GoogleSignIn.getClient(this, GoogleSignInOptions.g).getSignInIntent(), signInRequestCode);
+        startActivityForResult(GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent(), signInRequestCode);
     }
 
     // Skor tersimpan direset ke 0 jika hash-nya tidak cocok
@@ -250,22 +250,22 @@ public class PlayGame extends FullScreenActivity {
 
     private void submitSavedScore() {
         if (isSignedIn()) {
-            Games.b(this, GoogleSignIn.getLastSignedInAccount(this))
-                    .a(getString(R.string.leaderboard), savedScore);
+            Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
+                    .submitScore(getString(R.string.leaderboard), savedScore);
         }
     }
 
     private void submitLeaderboardScore(int score) {
         if (isSignedIn()) {
-            Games.b(this, GoogleSignIn.getLastSignedInAccount(this))
-                    .a(getString(R.string.leaderboardsatu), score);
+            Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
+                    .submitScore(getString(R.string.leaderboardsatu), score);
         }
     }
 
     private void unlockAchievement(String achievementId) {
         if (isSignedIn()) {
-            Games.a(this, GoogleSignIn.getLastSignedInAccount(this))
-                    .a(achievementId);
+            Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this))
+                    .unlock(achievementId);
         }
     }
 
@@ -278,13 +278,13 @@ public class PlayGame extends FullScreenActivity {
 
     private void silentSignIn() {
         Task<GoogleSignInAccount> silentSignIn =
-                GoogleSignIn.getClient(this, GoogleSignInOptions.g)
+                GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                         .silentSignIn();
 
         silentSignIn.addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
             public void onComplete(Task<GoogleSignInAccount> task) {
-                if (task.b()) {
+                if (task.isSuccessful()) {
                     signInAccount = task.getResult();
                     useGoogle = true;
                 }
@@ -919,19 +919,19 @@ public class PlayGame extends FullScreenActivity {
     private void showInterstitialThen() {
         // Nothing is shown once the player has left the game.
         if (interstitialAd != null && isActive) {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 // The listener is replaced just before showing, so the game only continues once
                 // the ad is closed. A new ad is loaded because a shown interstitial is not shown
                 // again.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (isActive) {
                             resetRoundViews();
                             advanceQuestion();
                             updateScoreboard();
                         }
-                        super.c();
+                        super.onAdClosed();
                         loadInterstitial();
                     }
                 });
@@ -1002,9 +1002,9 @@ public class PlayGame extends FullScreenActivity {
 
         // The request is rebuilt on every load and shared with the banner views.
         adRequest = new AdRequest.Builder()
-                .b(AdConfig.testDeviceIds[0])
-                .b(AdConfig.testDeviceIds[1])
-                .b(AdConfig.testDeviceIds[2])
+                .addTestDevice(AdConfig.testDeviceIds[0])
+                .addTestDevice(AdConfig.testDeviceIds[1])
+                .addTestDevice(AdConfig.testDeviceIds[2])
                 .build();
 
         interstitialAd.loadAd(adRequest);

@@ -8,6 +8,6 @@ public class AdListener {
     /**
      * The ad was closed.
      */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -5,8 +5,7 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    /** Medium rectangle. */
-    public static final AdSize e = new AdSize();
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
     /** Full width. */
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 }

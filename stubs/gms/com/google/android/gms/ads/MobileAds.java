@@ -10,6 +10,6 @@ public class MobileAds {
     /**
      * Initialises the ads library.
      */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 }

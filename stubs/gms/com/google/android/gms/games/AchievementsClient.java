@@ -23,7 +23,7 @@ public class AchievementsClient {
     /**
      * The achievements screen.
      */
-    public Task<Intent> a() {
+    public Task<Intent> getAchievementsIntent() {
         if (player == null) {
             return new Task<>(false, null);
         }
@@ -35,7 +35,7 @@ public class AchievementsClient {
     /**
      * Unlocks an achievement.
      */
-    public void a(String achievementId) {
+    public void unlock(String achievementId) {
         if (player != null) {
             unlockedOfPlayer().add(achievementId);
         }

@@ -13,7 +13,7 @@ public class AnnotatedData<T> {
     /**
      * The value, or null when there is none.
      */
-    public T a() {
+    public T get() {
         return data;
     }
 }

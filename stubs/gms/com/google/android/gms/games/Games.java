@@ -20,14 +20,14 @@ public class Games {
     /**
      * The achievements of the account, or of nobody when it is null.
      */
-    public static AchievementsClient a(Context context, GoogleSignInAccount account) {
+    public static AchievementsClient getAchievementsClient(Context context, GoogleSignInAccount account) {
         return new AchievementsClient(account == null ? null : account.getEmail());
     }
 
     /**
      * The leaderboards of the account, or of nobody when it is null.
      */
-    public static LeaderboardsClient b(Context context, GoogleSignInAccount account) {
+    public static LeaderboardsClient getLeaderboardsClient(Context context, GoogleSignInAccount account) {
         return new LeaderboardsClient(account == null ? null : account.getEmail());
     }
 }

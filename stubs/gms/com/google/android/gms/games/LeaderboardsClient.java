@@ -22,14 +22,14 @@ public class LeaderboardsClient {
     /**
      * The leaderboards screen.
      */
-    public Task<Intent> a() {
+    public Task<Intent> getAllLeaderboardsIntent() {
         return new Task<>(player != null, new Intent("com.google.android.gms.games.SHOW_LEADERBOARDS"));
     }
 
     /**
      * Loads the player's score on the leaderboard; the data is null when none was submitted.
      */
-    public Task<AnnotatedData<LeaderboardScore>> a(String leaderboardId, int timeSpan, int collection) {
+    public Task<AnnotatedData<LeaderboardScore>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int timeSpan, int collection) {
         if (player == null) {
             return new Task<>(false, null);
         }
@@ -40,7 +40,7 @@ public class LeaderboardsClient {
     /**
      * Submits a score, kept when it beats the player's best.
      */
-    public void a(String leaderboardId, long score) {
+    public void submitScore(String leaderboardId, long score) {
         if (player != null) {
             scoresOfPlayer().merge(leaderboardId, score, Math::max);
         }

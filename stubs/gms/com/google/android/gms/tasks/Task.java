@@ -21,7 +21,7 @@ public class Task<T> {
     /**
      * Whether the task succeeded.
      */
-    public boolean b() {
+    public boolean isSuccessful() {
         return successful;
     }
 
@@ -29,14 +29,10 @@ public class Task<T> {
         return result;
     }
 
-    public T c() {
-        return getResult();
-    }
-
     /**
      * Calls the listener with the result, if the task succeeded.
      */
-    public Task<T> a(final OnSuccessListener<? super T> listener) {
+    public Task<T> addOnSuccessListener(final OnSuccessListener<? super T> listener) {
         if (successful) {
             post(new Runnable() {
                 @Override
@@ -56,10 +52,6 @@ public class Task<T> {
             }
         });
         return this;
-    }
-
-    public Task<T> a(Activity activity, OnCompleteListener<T> listener) {
-        return addOnCompleteListener(activity, listener);
     }
 
     private static void post(Runnable call) {

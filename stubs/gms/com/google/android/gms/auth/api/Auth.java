@@ -8,5 +8,4 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 public class Auth {
     public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
-    public static final GoogleSignInApi h = GoogleSignInApi;
 }

@@ -14,8 +14,4 @@ public class Status {
     public String getStatusMessage() {
         return statusMessage;
     }
-
-    public String a() {
-        return getStatusMessage();
-    }
 }

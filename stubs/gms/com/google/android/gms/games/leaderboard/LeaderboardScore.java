@@ -14,7 +14,7 @@ public class LeaderboardScore {
     /**
      * The score as the leaderboard displays it, digits grouped (4,200).
      */
-    public String d() {
+    public String getDisplayScore() {
         return String.format("%,d", score);
     }
 }

@@ -22,8 +22,4 @@ public class GoogleSignInApi {
         GoogleSignIn.signedIn(email);
         return new GoogleSignInResult(new GoogleSignInAccount(email), new Status(null));
     }
-
-    public GoogleSignInResult a(Intent data) {
-        return getSignInResultFromIntent(data);
-    }
 }

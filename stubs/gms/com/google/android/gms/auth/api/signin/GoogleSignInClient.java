@@ -23,19 +23,11 @@ public class GoogleSignInClient {
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }
 
-    public Intent a() {
-        return getSignInIntent();
-    }
-
     /**
      * Succeeds with the last signed-in account, and fails when there is none.
      */
     public Task<GoogleSignInAccount> silentSignIn() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         return new Task<>(account != null, account);
-    }
-
-    public Task<GoogleSignInAccount> b() {
-        return silentSignIn();
     }
 }

@@ -6,5 +6,5 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     /** Sign-in for games. */
-    public static final GoogleSignInOptions g = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
 }

@@ -25,16 +25,4 @@ public class GoogleSignInResult {
     public Status getStatus() {
         return status;
     }
-
-    public boolean c() {
-        return isSuccess();
-    }
-
-    public GoogleSignInAccount a() {
-        return getSignInAccount();
-    }
-
-    public Status b() {
-        return getStatus();
-    }
 }
