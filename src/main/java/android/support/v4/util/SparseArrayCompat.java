@@ -1,9 +1,9 @@
-package android.support.v4.b;
+package android.support.v4.util;
 
 /**
  * int -> Object 的映射表
  */
-public class k<E> implements Cloneable {
+public class SparseArrayCompat<E> implements Cloneable {
     /**
      * Marker stored in d for removed entries. It is private and compared by identity, so no stored
      * value can be mistaken for it.
@@ -26,7 +26,7 @@ public class k<E> implements Cloneable {
     /**
      * 创建一个新的映射表，内部初始容量为10个元素
      */
-    public k() {
+    public SparseArrayCompat() {
         this(10);
     }
 
@@ -35,13 +35,14 @@ public class k<E> implements Cloneable {
      *
      * @param initialCapacity 映射表的初始容量
      */
-    public k(int initialCapacity) {
-        // A zero capacity reuses the arrays held by c instead of allocating new ones.
+    public SparseArrayCompat(int initialCapacity) {
+        // A zero capacity reuses the empty arrays held by ContainerHelpers instead of allocating
+        // new ones.
         if (initialCapacity == 0) {
-            c_3 = c.a;
-            d = c.c;
+            c_3 = ContainerHelpers.EMPTY_INTS;
+            d = ContainerHelpers.EMPTY_OBJECTS;
         } else {
-            initialCapacity = c.a(initialCapacity);
+            initialCapacity = ContainerHelpers.idealIntArraySize(initialCapacity);
             c_3 = new int[initialCapacity];
             d = new Object[initialCapacity];
         }
@@ -53,7 +54,7 @@ public class k<E> implements Cloneable {
      * nulled so they hold no references. Example: values [x, marker, y] with e=3 become [x, y,
      * null] with e=2.
      */
-    private void d() {
+    private void gc() {
         // 移除所有被删除的数据
         int n = e;
         int o = 0;
@@ -84,12 +85,12 @@ public class k<E> implements Cloneable {
      * @return 映射表的副本
      */
     @SuppressWarnings("unchecked")
-    public k<E> a() {
-        k<E> clone = null;
+    public SparseArrayCompat<E> copy() {
+        SparseArrayCompat<E> clone = null;
         try {
             // super.clone copies b and e as they are. The two arrays are cloned so the copy never
             // shares them, but the stored values themselves are shared.
-            clone = (k<E>) super.clone();
+            clone = (SparseArrayCompat<E>) super.clone();
             clone.c_3 = c_3.clone();
             clone.d = d.clone();
         } catch (CloneNotSupportedException cnse) { /* 不会发生*/ }
@@ -102,8 +103,8 @@ public class k<E> implements Cloneable {
      * @param key 键
      * @return E 值
      */
-    public E a(int key) {
-        return a(key, null);
+    public E get(int key) {
+        return get(key, null);
     }
 
     /**
@@ -114,8 +115,8 @@ public class k<E> implements Cloneable {
      * @return 获取到的值
      */
     @SuppressWarnings("unchecked")
-    public E a(int key, E valueIfKeyNotFound) {
-        int i = c.a(c_3, e, key);
+    public E get(int key, E valueIfKeyNotFound) {
+        int i = ContainerHelpers.binarySearch(c_3, e, key);
 
         // A removed slot keeps its key, so the search can still find it. The marker check makes it
         // read as absent.
@@ -131,10 +132,10 @@ public class k<E> implements Cloneable {
      *
      * @param key 键
      */
-    public void b(int key) {
+    public void delete(int key) {
         // Removal only marks the slot and shifts nothing. Removing an absent or already removed
         // key changes nothing.
-        int i = c.a(c_3, e, key);
+        int i = ContainerHelpers.binarySearch(c_3, e, key);
 
         if (i >= 0) {
             if (d[i] != a) {
@@ -149,10 +150,10 @@ public class k<E> implements Cloneable {
      *
      * @return map中元素的数量
      */
-    public int b() {
+    public int size() {
         // Compacts first so the count excludes removed entries.
         if (b) {
-            d();
+            gc();
         }
 
         return e;
@@ -164,8 +165,8 @@ public class k<E> implements Cloneable {
      * @param key   键
      * @param value 值
      */
-    public void b(int key, E value) {
-        int i = c.a(c_3, e, key);
+    public void put(int key, E value) {
+        int i = ContainerHelpers.binarySearch(c_3, e, key);
 
         // A found key, even one marked removed, is overwritten in place, which brings it back.
         if (i >= 0) {
@@ -180,14 +181,14 @@ public class k<E> implements Cloneable {
             } else {
                 // Compacts only when the arrays are full, so removed entries do not force growth.
                 if (b && e >= c_3.length) {
-                    d();
+                    gc();
 
                     // gc后需要重新查找插入位置
-                    i = ~c.a(c_3, e, key);
+                    i = ~ContainerHelpers.binarySearch(c_3, e, key);
                 }
 
                 if (e >= c_3.length) {
-                    int n = c.a(e + 1);
+                    int n = ContainerHelpers.idealIntArraySize(e + 1);
 
                     int[] nkeys = new int[n];
                     Object[] nvalues = new Object[n];
@@ -217,7 +218,7 @@ public class k<E> implements Cloneable {
     /**
      * 清除map所有的值
      */
-    public void c() {
+    public void clear() {
         int n = e;
         Object[] values = this.d;
 
@@ -234,8 +235,8 @@ public class k<E> implements Cloneable {
      *
      * @param key 键
      */
-    public void c(int key) {
-        b(key);
+    public void remove(int key) {
+        delete(key);
     }
 
     /**
@@ -245,7 +246,7 @@ public class k<E> implements Cloneable {
      */
     @Override
     public Object clone() {
-        return this.a();
+        return this.copy();
     }
 
     /**
@@ -254,10 +255,10 @@ public class k<E> implements Cloneable {
      * @param index 指定位置
      * @return 指定位置的键
      */
-    public int d(int index) {
-        // The index counts live entries only, from 0 to b()-1.
+    public int keyAt(int index) {
+        // The index counts live entries only, from 0 to size()-1.
         if (b) {
-            d();
+            gc();
         }
 
         return c_3[index];
@@ -270,9 +271,9 @@ public class k<E> implements Cloneable {
      * @return E 该位置的值
      */
     @SuppressWarnings("unchecked")
-    public E e(int index) {
+    public E valueAt(int index) {
         if (b) {
-            d();
+            gc();
         }
 
         return (E) d[index];
@@ -284,19 +285,19 @@ public class k<E> implements Cloneable {
      * @param key 一个特定的元素键
      * @return 该键在map中的索引，找不到时为负数
      */
-    public int f(int key) {
+    public int indexOfKey(int key) {
         if (b) {
-            d();
+            gc();
         }
 
         // Negative when the key is absent.
-        return c.a(c_3, e, key);
+        return ContainerHelpers.binarySearch(c_3, e, key);
     }
 
     @Override
     public String toString() {
-        // b() compacts, so e below is the live count.
-        if (b() <= 0) {
+        // size() compacts, so e below is the live count.
+        if (size() <= 0) {
             return "{}";
         }
 
@@ -306,10 +307,10 @@ public class k<E> implements Cloneable {
             if (i > 0) {
                 buffer.append(", ");
             }
-            int key = d(i);
+            int key = keyAt(i);
             buffer.append(key);
             buffer.append('=');
-            Object value = e(i);
+            Object value = valueAt(i);
             // A map that contains itself prints a placeholder instead of recursing without end.
             if (value != this) {
                 buffer.append(value);

@@ -1,11 +1,11 @@
-package android.support.v4.b;
+package android.support.v4.util;
 
 import java.io.PrintWriter;
 
 /**
  * 将时长（毫秒）格式化为简短字符串
  */
-public final class l {
+public final class TimeUtils {
     public static final int HUNDRED_DAY_FIELD_LEN = 19;
 
     private static final int SECONDS_PER_MINUTE = 60;
@@ -13,13 +13,13 @@ public final class l {
     private static final int SECONDS_PER_DAY = 24 * SECONDS_PER_HOUR;
 
     /**
-     * Lock for the shared buffer b. Call a(long,int) only while holding it.
+     * Lock for the shared buffer sFormatStr. Call formatDurationLocked only while holding it.
      */
-    private static final Object a = new Object();
-    private static char[] b = new char[HUNDRED_DAY_FIELD_LEN + 5];
+    private static final Object sFormatSync = new Object();
+    private static char[] sFormatStr = new char[HUNDRED_DAY_FIELD_LEN + 5];
 
     // 计算一个字段所需的字符宽度
-    private static int a(int pData, int maxNum, boolean useSep, int sep) {
+    private static int accumField(int pData, int maxNum, boolean useSep, int sep) {
         // Width of one field, counting digits plus one suffix character. Examples: pData=5,
         // maxNum=1, no separator gives 2 ("5d"). pData=0 with no separator gives 0, so the field
         // is omitted. Millis 123 with maxNum=2 gives 5 ("123ms").
@@ -30,17 +30,17 @@ public final class l {
     }
 
     // 格式化到缓冲区，返回写入的字符数
-    private static int a(long duration, int fieldLen) {
+    private static int formatDurationLocked(long duration, int fieldLen) {
         int dest;
 
         // 如果缓存数据值当前的大小不足
         // 就重新生成符合数据的缓存器
-        if (l.b.length < fieldLen) {
-            b = new char[fieldLen];
+        if (TimeUtils.sFormatStr.length < fieldLen) {
+            sFormatStr = new char[fieldLen];
         }
 
         // 开始格式化
-        char[] buf = b;
+        char[] buf = sFormatStr;
 
         // Zero yields "0" with no sign or unit, right-aligned in fieldLen when one is given.
         if (duration == 0) {
@@ -87,13 +87,13 @@ public final class l {
             if (fieldLen != 0) {
                 // Repeats the layout of the writing pass so the result can be right-aligned in
                 // fieldLen.
-                int w = a(days, 1, false, 0);
-                w += a(hours, 1, w > 0, 2);
-                w += a(minutes, 1, w > 0, 2);
-                w += a(seconds, 1, w > 0, 2);
+                int w = accumField(days, 1, false, 0);
+                w += accumField(hours, 1, w > 0, 2);
+                w += accumField(minutes, 1, w > 0, 2);
+                w += accumField(seconds, 1, w > 0, 2);
 
                 // 毫秒字段总是显示
-                w += a(millis, 2, true, w > 0 ? 3 : 0);
+                w += accumField(millis, 2, true, w > 0 ? 3 : 0);
 
                 // Add room for the pre-digit sign field.
                 w += 1;
@@ -119,12 +119,12 @@ public final class l {
             // Zero padding inside fields applies only when a fixed width is requested.
             boolean zeroPad = fieldLen != 0;
 
-            dest = a(buf, days, 'd', dest, false, 0);
-            dest = a(buf, hours, 'h', dest, dest != start, zeroPad ? 2 : 0);
-            dest = a(buf, minutes, 'm', dest, dest != start, zeroPad ? 2 : 0);
-            dest = a(buf, seconds, 's', dest, dest != start, zeroPad ? 2 : 0);
+            dest = printField(buf, days, 'd', dest, false, 0);
+            dest = printField(buf, hours, 'h', dest, dest != start, zeroPad ? 2 : 0);
+            dest = printField(buf, minutes, 'm', dest, dest != start, zeroPad ? 2 : 0);
+            dest = printField(buf, seconds, 's', dest, dest != start, zeroPad ? 2 : 0);
             // Millis are always written. The 'm' suffix here and the 's' below make "ms".
-            dest = a(buf, millis, 'm', dest, true, (zeroPad && dest != start) ? 3 : 0);
+            dest = printField(buf, millis, 'm', dest, true, (zeroPad && dest != start) ? 3 : 0);
             buf[dest] = 's';
             return ++dest;
         }
@@ -134,7 +134,7 @@ public final class l {
      * Writes value followed by suffix, and skips the field when value is 0 and always is false.
      * Once a leading digit is written the rest follow, so 105 gives "105", not "15".
      */
-    private static int a(char[] buf, int value, char suffix, int dest,
+    private static int printField(char[] buf, int value, char suffix, int dest,
                          boolean always, int zero) {
         if (always || value > 0) {
             int start = dest;
@@ -163,10 +163,10 @@ public final class l {
      * 打印 whenMs 与 timeMs 的差值
      * whenMs 为0时打印 "--"
      */
-    public static void a(long whenMs, long timeMs, PrintWriter pw) {
+    public static void formatDuration(long whenMs, long timeMs, PrintWriter pw) {
         // A whenMs of 0 means unset.
         if (whenMs != 0) {
-            l.a(whenMs - timeMs, pw, 0);
+            TimeUtils.formatDuration(whenMs - timeMs, pw, 0);
         } else {
             pw.print("--");
         }
@@ -176,19 +176,19 @@ public final class l {
      * 打印给定时间
      * 该持续时间可以是负数
      */
-    public static void a(long duration, PrintWriter pw) {
-        l.a(duration, pw, 0);
+    public static void formatDuration(long duration, PrintWriter pw) {
+        TimeUtils.formatDuration(duration, pw, 0);
     }
 
     /**
      * 打印给定时间
      * 该持续时间可以是负数
      */
-    public static void a(long duration, PrintWriter pw, int fieldLen) {
-        // The text is copied out of b into a String before the lock is released.
-        synchronized (a) {
-            int len = a(duration, fieldLen);
-            pw.print(new String(b, 0, len));
+    public static void formatDuration(long duration, PrintWriter pw, int fieldLen) {
+        // The text is copied out of sFormatStr into a String before the lock is released.
+        synchronized (sFormatSync) {
+            int len = formatDurationLocked(duration, fieldLen);
+            pw.print(new String(sFormatStr, 0, len));
         }
     }
 }

@@ -1,17 +1,17 @@
-package android.support.v4.b;
+package android.support.v4.util;
 
 /**
  * 数组容器的共用工具：空数组、分配大小与二分查找
  */
-class c {
-    static final int[] a = new int[0];
-    static final Object[] c = new Object[0];
+class ContainerHelpers {
+    static final int[] EMPTY_INTS = new int[0];
+    static final Object[] EMPTY_OBJECTS = new Object[0];
 
     /**
      * Array size to allocate for n ints: the smallest 2^i - 12 bytes that holds them, so a grown
      * array fills a memory block. Example: 10 gives 13, 14 gives 29.
      */
-    static int a(int n) {
+    static int idealIntArraySize(int n) {
         int need = n * 4;
         for (int i = 4; i < 32; i++) {
             if (need <= (1 << i) - 12) {
@@ -25,7 +25,7 @@ class c {
      * Binary search over the first size keys, which are sorted. Returns the index of key, or
      * ~(insertion point) when it is absent.
      */
-    static int a(int[] keys, int size, int key) {
+    static int binarySearch(int[] keys, int size, int key) {
         int lo = 0;
         int hi = size - 1;
 
