@@ -1,4 +1,4 @@
-package android.support.v4.view.a;
+package android.support.v4.view.accessibility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,37 +18,40 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ITest {
+public class AccessibilityNodeProviderCompatTest {
     private final AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
     private final AccessibilityNodeInfo other = AccessibilityNodeInfo.obtain();
 
     @Test
     public void thePlatformProviderForwardsToTheOverrides() {
-        i compat = new i() {
+        AccessibilityNodeProviderCompat compat = new AccessibilityNodeProviderCompat() {
             @Override
-            public b a(int virtualViewId) {
-                return virtualViewId == 7 ? new b(node) : null;
+            public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
+                return virtualViewId == 7 ? new AccessibilityNodeInfoCompat(node) : null;
             }
 
             @Override
-            public List<b> a(String text, int virtualViewId) {
-                return Arrays.asList(new b(node), new b(other));
+            public List<AccessibilityNodeInfoCompat> findAccessibilityNodeInfosByText(String text,
+                    int virtualViewId) {
+                return Arrays.asList(new AccessibilityNodeInfoCompat(node),
+                        new AccessibilityNodeInfoCompat(other));
             }
 
             @Override
-            public boolean a(int virtualViewId, int action, Bundle arguments) {
+            public boolean performAction(int virtualViewId, int action, Bundle arguments) {
                 return action == AccessibilityNodeInfo.ACTION_CLICK;
             }
 
             @Override
-            public b b(int focus) {
-                return new b(other);
+            public AccessibilityNodeInfoCompat findFocus(int focus) {
+                return new AccessibilityNodeInfoCompat(other);
             }
         };
-        AccessibilityNodeProvider provider = (AccessibilityNodeProvider) compat.a();
+        AccessibilityNodeProvider provider = (AccessibilityNodeProvider) compat.getProvider();
         assertSame(node, provider.createAccessibilityNodeInfo(7));
         assertNull(provider.createAccessibilityNodeInfo(8));
-        assertEquals(Arrays.asList(node, other), provider.findAccessibilityNodeInfosByText("kuis", 7));
+        assertEquals(Arrays.asList(node, other),
+                provider.findAccessibilityNodeInfosByText("kuis", 7));
         assertTrue(provider.performAction(7, AccessibilityNodeInfo.ACTION_CLICK, null));
         assertFalse(provider.performAction(7, AccessibilityNodeInfo.ACTION_FOCUS, null));
         assertSame(other, provider.findFocus(AccessibilityNodeInfo.FOCUS_INPUT));
@@ -56,7 +59,8 @@ public class ITest {
 
     @Test
     public void theDefaultsPassNullThrough() {
-        AccessibilityNodeProvider provider = (AccessibilityNodeProvider) new i().a();
+        AccessibilityNodeProvider provider =
+                (AccessibilityNodeProvider) new AccessibilityNodeProviderCompat().getProvider();
         assertNull(provider.createAccessibilityNodeInfo(1));
         assertNull(provider.findAccessibilityNodeInfosByText("kuis", 1));
         assertFalse(provider.performAction(1, AccessibilityNodeInfo.ACTION_CLICK, null));
