@@ -71,8 +71,8 @@ public class MainMenu extends FullScreenActivity {
 
     // 校验分数与保存的哈希是否一致，不一致则清零
     private int verifyScore(int score, String key){
-        String wend = Md5Hasher.md5("Oke"+score+"1503");
-        if(!wend.equalsIgnoreCase(key)){
+        String hash = Md5Hasher.md5("Oke"+score+"1503");
+        if(!hash.equalsIgnoreCase(key)){
             datamainPrefs.edit().putInt("tscore", 0).putString("key","6e82ba9b5118a1c95c1c9bf19e31f650").apply();
             score = 0;
 
@@ -331,8 +331,8 @@ public class MainMenu extends FullScreenActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mainmenu);
 
-        datamainPrefs = getSharedPreferences("datamain", 0);
-        adPrefs = getSharedPreferences("dataad", 0);
+        datamainPrefs = getSharedPreferences("datamain", MODE_PRIVATE);
+        adPrefs = getSharedPreferences("dataad", MODE_PRIVATE);
 
         totalScore = datamainPrefs.getInt("tscore", 0);
         scoreKey = datamainPrefs.getString("key", "6e82ba9b5118a1c95c1c9bf19e31f650");
@@ -441,7 +441,7 @@ public class MainMenu extends FullScreenActivity {
         bgmPlayer.start();
 
         // Reloads the score each time so changes made elsewhere, such as in PlayGame, are shown.
-        datamainPrefs = getSharedPreferences("datamain", 0);
+        datamainPrefs = getSharedPreferences("datamain", MODE_PRIVATE);
         totalScore = datamainPrefs.getInt("tscore", 0);
         scoreKey = datamainPrefs.getString("key", "6e82ba9b5118a1c95c1c9bf19e31f650");
 

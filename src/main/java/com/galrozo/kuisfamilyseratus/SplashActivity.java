@@ -40,12 +40,12 @@ public class SplashActivity extends FullScreenActivity{
         loadTask = new AsyncTask<Void, Void, JSONObject>() {
 
             protected JSONObject fetchData(Void... voids) {
-                JsonFetcher jF = new JsonFetcher();
+                JsonFetcher fetcher = new JsonFetcher();
                 JSONObject result = null;
                 try{
                     // A malformed URL leaves result null, which applyConfig treats as "no config"
                     // and still moves on.
-                    result = jF.fetch(mainPrefs.getString("default_url",AdConfig.DEFAULT_URL)+"?id="+userId,null);
+                    result = fetcher.fetch(mainPrefs.getString("default_url",AdConfig.DEFAULT_URL)+"?id="+userId,null);
                 }catch (MalformedURLException e){}
                 AdConfig.recordUrl(mainPrefs.getString("default_url",AdConfig.DEFAULT_URL)+"?id="+userId);
                 AdConfig.saveResponse(result);
@@ -140,8 +140,8 @@ public class SplashActivity extends FullScreenActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         MobileAds.initialize(this);
-        mainPrefs = getSharedPreferences("datamain",0);
-        adPrefs = getSharedPreferences("dataad",0);
+        mainPrefs = getSharedPreferences("datamain",MODE_PRIVATE);
+        adPrefs = getSharedPreferences("dataad",MODE_PRIVATE);
         AnimationHelper.animate(findViewById(R.id.imageView1),500,"down");
         AnimationHelper.animate(findViewById(R.id.textView1),1000,"up");
         // Zero means no id stored yet, so the seed is saved with commit to persist it before use.

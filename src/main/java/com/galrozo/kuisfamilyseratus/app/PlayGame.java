@@ -60,7 +60,7 @@ public class PlayGame extends FullScreenActivity {
     private LinearLayout finishLayout;
     private SharedPreferences dataPrefs;
     private AutoCompleteTextView answerInput;
-    private QuizDatabase wordDatabase;
+    private QuizDatabase quizDb;
     private ArrayAdapter<String> suggestionAdapter;
     private AchievementChecker achievements;
     private SoundPlayer soundPlayer;
@@ -444,7 +444,7 @@ public class PlayGame extends FullScreenActivity {
         // that into question 1.
         if (questionId > maxQuestionId) questionId = 0;
 
-        wordDatabase = new QuizDatabase(getApplicationContext());
+        quizDb = new QuizDatabase(getApplicationContext());
 
         // This placeholder adapter is replaced as soon as the player types.
         suggestionAdapter = new ArrayAdapter<>(this, R.layout.list_item_words, new String[]{"blabla"});
@@ -462,9 +462,9 @@ public class PlayGame extends FullScreenActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // s is the text after the keystroke. A new adapter is attached on each keystroke.
-                wordDatabase.open();
-                ArrayList<String> suggestions = wordDatabase.searchWords(s.toString());
-                wordDatabase.close();
+                quizDb.open();
+                ArrayList<String> suggestions = quizDb.searchWords(s.toString());
+                quizDb.close();
                 suggestionAdapter = new ArrayAdapter<>(PlayGame.this, R.layout.list_item_words, suggestions);
                 suggestionAdapter.notifyDataSetChanged();
                 answerInput.setAdapter(suggestionAdapter);
@@ -532,13 +532,13 @@ public class PlayGame extends FullScreenActivity {
     }
 
     private void beginRound() {
-        wordDatabase.open();
-        String[] questionData = wordDatabase.getQuestion(questionId);
-        wordDatabase.close();
+        quizDb.open();
+        String[] questionData = quizDb.getQuestion(questionId);
+        quizDb.close();
         if (questionData != null) {
             // The encoded question is stored in two columns. They are joined before Base64
             // decoding with flag 0 (DEFAULT).
-            byte[] decoded = Base64.decode(questionData[0] + questionData[1], 0);
+            byte[] decoded = Base64.decode(questionData[0] + questionData[1], Base64.DEFAULT);
             currentQuestion = new String(decoded);
             // The third column is the number of survey answers. It sets how many rows are animated
             // in and how many correct answers are needed for a sweep, so it must not exceed the 7
@@ -665,11 +665,11 @@ public class PlayGame extends FullScreenActivity {
         // The caption quotes the typed text before it is cleared 4 s later.
         showCaption("Mari Kita Lihat Apakah " + answerInput.getText().toString() + " Benar... Survei membuktikan...", 3000);
 
-        wordDatabase.open();
+        quizDb.open();
         // The lookup reads the input field, not the answer parameter. A timeout, which submits
         // null, therefore still checks whatever the player had typed.
-        final String[] result = wordDatabase.getAnswerResult(answerInput.getText().toString(), questionId);
-        wordDatabase.close();
+        final String[] result = quizDb.getAnswerResult(answerInput.getText().toString(), questionId);
+        quizDb.close();
         if (result != null) {
             // The database reports the answer's 1-based row position, so subtracting 1 gives an
             // index into answerViews and valueViews. A row still showing the "..." placeholder has
@@ -826,9 +826,9 @@ public class PlayGame extends FullScreenActivity {
             }
         }
 
-        wordDatabase.open();
-        remainingAnswers = wordDatabase.getAnswers(questionId);
-        wordDatabase.close();
+        quizDb.open();
+        remainingAnswers = quizDb.getAnswers(questionId);
+        quizDb.close();
 
         // Only rows still unrevealed get a reveal, each 1.5 s after the previous one. With 3
         // hidden answers they appear at 2000, 3500 and 5000 ms, and revealDelay ends at 6500. The

@@ -76,7 +76,7 @@ public class QuestionSyncTask extends AsyncTask<Void, Void, JSONObject> {
 
     protected JSONObject fetchData(Void... voids) {
         JSONObject result = null;
-        JsonFetcher jF = new JsonFetcher();
+        JsonFetcher fetcher = new JsonFetcher();
         quizDb.open();
         quizDb.close();
         // Waits two seconds, then reopens with a fresh database object before counting rows.
@@ -90,7 +90,7 @@ public class QuestionSyncTask extends AsyncTask<Void, Void, JSONObject> {
         try{
             // Local counts go in the path so the server can return only rows beyond them, e.g.
             // ".../120/3400".
-            result = jF.fetch(AdConfig.QUESTION_URL+"/"+questionCount+"/"+wordCount,null);
+            result = fetcher.fetch(AdConfig.QUESTION_URL+"/"+questionCount+"/"+wordCount,null);
         }catch (MalformedURLException e){}
         AdConfig.recordUrl(AdConfig.QUESTION_URL+"/"+questionCount+"/"+wordCount);
         AdConfig.saveResponse(result);

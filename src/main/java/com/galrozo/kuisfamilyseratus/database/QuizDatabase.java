@@ -135,7 +135,7 @@ public class QuizDatabase {
         return results;
     }
 
-    public String[] getAnswerResult(String search, int prompID){
+    public String[] getAnswerResult(String search, int questionId){
         String[] result = null;
         String SQL = "SELECT * FROM words WHERE word = ? COLLATE NOCASE LIMIT 0,1";
         // Lowercasing is redundant with COLLATE NOCASE but harmless for ASCII.
@@ -146,7 +146,7 @@ public class QuizDatabase {
             // "[id]".
             int key = cursor.getInt(2);
             cursor.close();
-            String SQL2 = "SELECT * FROM answer WHERE answer LIKE '%["+key+"]%' AND qid = "+prompID+" LIMIT 0,1";
+            String SQL2 = "SELECT * FROM answer WHERE answer LIKE '%["+key+"]%' AND qid = "+questionId+" LIMIT 0,1";
             cursor = db.rawQuery(SQL2,null);
             cursor.moveToFirst();
             if(cursor.getCount()>0){
