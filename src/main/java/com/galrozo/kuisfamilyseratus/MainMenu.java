@@ -88,7 +88,9 @@ public class MainMenu extends FullScreenActivity {
         boolean runFirst = datamainPrefs.getBoolean("first_glogin", true);
 
         if(runFirst==true) {
-            Games.getLeaderboardsClient(this, googleAccount).loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_nilai_tertinggi_total), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
+            Games.getLeaderboardsClient(this, googleAccount)
+                    .loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_nilai_tertinggi_total),
+                            LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                     .addOnSuccessListener(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                 @Override
                 public void onSuccess(AnnotatedData<LeaderboardScore> data) {
